@@ -67,12 +67,12 @@ public class KMediaPlayer {
                     onStart();
                 }
             });
+            mState = "LOADING";
             mPlayer.setDataSource(SoundFile);
             mPlayer.prepareAsync();
         } catch (Exception e) {
             onxError();
         }
-        mState = "LOADING";
         return 0;
     }
 

@@ -51,7 +51,7 @@ public class Record {
             AudioRecord ro = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, bufferSize);
             ro.startRecording();
             int status = ro.getRecordingState();
-            if (status == AudioRecord.RECORD_STATE_STOPPED ) {
+            if (status == AudioRecord.RECORDSTATE_STOPPED ) {
                 return false;
             }
             ro.release();
