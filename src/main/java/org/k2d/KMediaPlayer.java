@@ -14,7 +14,9 @@ public class KMediaPlayer {
     private  int dur = -1;
 
     public int play(final String SoundFile) {
+        if (mPlayer != null) mPlayer.release();
         mPlayer = new MediaPlayer();
+        dur = -1;
         try {
             mPlayer.reset();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -102,7 +104,7 @@ public class KMediaPlayer {
 
     public int getDuration() {
         if (mPlayer != null) {
-            // The first duration read is cached; only stop clears it back to -1.
+            // The first duration read is cached; play and stop clear it back to -1.
             if (dur == -1) dur = mPlayer.getDuration();
             return dur;
         }

@@ -13,10 +13,10 @@ public class Record {
     private boolean playing;
 
     public void start(final String SoundFile) {
-        // When the microphone probe fails, any running recording is stopped and path keeps its
-        // previous value.
+        // When the microphone probe fails, any running recording is stopped and no path is given.
         if (!isVoicePermission()) {
             stop();
+            path = null;
             return;
         }
         path = SoundFile;
@@ -29,9 +29,8 @@ public class Record {
             mRecorder.prepare();
             mRecorder.start();
         } catch (Exception e) {
-            // Cleared before stop() so stop never touches a recorder that failed to prepare or
-            // start.
-            mRecorder = null;
+            // The recorder that failed to prepare or start is released, and no path is given.
+            path = null;
             stop();
         }
     }
@@ -41,6 +40,7 @@ public class Record {
      * microphone counts as unavailable.
      */
     public boolean isVoicePermission() {
+        AudioRecord ro = null;
         try {
             final int sampleRateInHz = 22050;
             final int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -48,14 +48,16 @@ public class Record {
 
             int minBufSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
             final int bufferSize = minBufSize;
-            AudioRecord ro = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, bufferSize);
+            ro = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, bufferSize);
             ro.startRecording();
             int status = ro.getRecordingState();
             if (status == AudioRecord.RECORDSTATE_STOPPED ) {
+                ro.release();
                 return false;
             }
             ro.release();
         } catch (Exception e) {
+            if (ro != null) ro.release();
             return false;
         }
         return true;
@@ -64,15 +66,21 @@ public class Record {
     public String stop() {
         System.out.println("Record.stop()");
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // Thrown when no audio was captured or the recorder never started: no recording was made.
+                path = null;
+            }
             mRecorder.release();
             mRecorder = null;
         }
-        // Path of the last started recording, or null if none was ever started.
+        // Path of the last recording, or null if none was made.
         return path;
     }
 
     public void playSound(final String SoundFile) {
+        if (mPlayer != null) mPlayer.release();
         mPlayer = new MediaPlayer();
         // Set before prepare; a failed prepare or start clears it again through playEnd.
         playing = true;

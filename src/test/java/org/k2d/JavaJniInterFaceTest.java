@@ -59,8 +59,13 @@ public class JavaJniInterFaceTest {
     @Test
     public void playsSoundUntilStoppedAndNotWhenItFailsToPrepare() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/sound.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/long.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 0));
         JavaJniInterFace.initRecord();
         JavaJniInterFace.playVideo("/sdcard/sound.mp3");
+        assertTrue(JavaJniInterFace.getVideoPlaying());
+        // A new sound without stopVideo lets the earlier one go: its end no longer ends the new one.
+        JavaJniInterFace.playVideo("/sdcard/long.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(JavaJniInterFace.getVideoPlaying());
         JavaJniInterFace.stopVideo();
         assertFalse(JavaJniInterFace.getVideoPlaying());
@@ -81,6 +86,14 @@ public class JavaJniInterFaceTest {
         JavaJniInterFace.kMediaPlayer_pause();
         assertEquals(3, JavaJniInterFace.kMediaPlayer_getState());
         JavaJniInterFace.kMediaPlayer_start();
+        assertEquals(2, JavaJniInterFace.kMediaPlayer_getState());
+
+        // Playing another file without stop: the first player is let go and the new duration is read.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/long.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 100));
+        JavaJniInterFace.kMediaPlayer_play("/sdcard/long.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(10000, JavaJniInterFace.kMediaPlayer_getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(2, JavaJniInterFace.kMediaPlayer_getState());
         JavaJniInterFace.kMediaPlayer_stop();
         assertEquals(0, JavaJniInterFace.kMediaPlayer_getState());
