@@ -68,14 +68,14 @@ public class DongleAdapter {
                 if (myInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER &&
                         myInterface.getInterfaceSubclass() == 1 && myInterface.getInterfaceProtocol() == 2) {
                     UsbDeviceConnection connection = null;
-                    PendingIntent permisionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                    PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
                     boolean permission = myUsbManager.hasPermission(myUsbDevice);
                     Log.d("DOGNLE", "检查权限" + permission);
                     if (!permission) {
                         // requestPermission returns at once and the user's answer arrives later,
                         // so on first use the recheck below is usually still false and the caller
                         // has to call again.
-                        myUsbManager.requestPermission(myUsbDevice, permisionIntent);
+                        myUsbManager.requestPermission(myUsbDevice, permissionIntent);
                     }
                     permission = myUsbManager.hasPermission(myUsbDevice);
                     if (permission) {

@@ -23,17 +23,16 @@ public class JavaJniInterFace {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long totalBlockCount = stat.getAvailableBlocks();
+        long availableBlocks = stat.getAvailableBlocks();
         // Bytes available to the app, for example 4096-byte blocks times 262,144 free blocks gives
         // 1 GiB.
-        return blockSize * totalBlockCount;
+        return blockSize * availableBlocks;
     }
 
-    public static boolean checkFreedisk(int needSizevalue) {
-        // Holds the free space in MiB, not the required size.
-        long needSize = mcheckFreedisk() / (1024 * 1024);
+    public static boolean checkFreedisk(int needSize) {
+        long freeSize = mcheckFreedisk() / (1024 * 1024);
         // The comparison is strict: 100 MiB free with 100 requested gives false.
-        if (needSize > (long) needSizevalue) return true;
+        if (freeSize > (long) needSize) return true;
         else return false;
     }
 

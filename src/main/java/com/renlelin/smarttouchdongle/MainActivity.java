@@ -81,8 +81,8 @@ public class MainActivity extends QtActivity {
      */
     public int getSdcardFreeSize(){
         File path = Environment.getDataDirectory();
-        long blockSize = path.getUsableSpace();
+        long usableSpace = path.getUsableSpace();
         long totalBlockCount = path.getTotalSpace();
-        return (int)(blockSize/1024/1024);
+        return (int)(usableSpace/1024/1024);
     }
 }
