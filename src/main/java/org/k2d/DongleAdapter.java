@@ -60,7 +60,6 @@ public class DongleAdapter {
         Iterator<Map.Entry<String, UsbDevice>> deviter = myDeviceList.entrySet().iterator();
         while (deviter.hasNext()) {
             Map.Entry<String, UsbDevice> entry = deviter.next();
-            String name = entry.getKey();
             UsbDevice myUsbDevice = entry.getValue();
             for (int i = 0; i < myUsbDevice.getInterfaceCount(); i++) {
                 UsbInterface myInterface = myUsbDevice.getInterface(i);
@@ -110,7 +109,7 @@ public class DongleAdapter {
         if (myDeviceConnection != null) {
             // 0x21 is host-to-device, class request, interface recipient in the USB request-type
             // bit layout.
-            int out = 0x0300, index = 0, type = (0x20 | 0x01);
+            int out = 0x0300, index = 0, type = (UsbConstants.USB_TYPE_CLASS | 0x01);
             // Sends the fixed 8-byte command with a 3 second timeout; without an open connection
             // the result is always false.
             r = myDeviceConnection.controlTransfer(type, 0x09, out, index, CONNECT_INST, CONNECT_INST.length, 3000);
@@ -127,7 +126,7 @@ public class DongleAdapter {
         boolean res = false;
         int r = 0;
         if (myDeviceConnection != null) {
-            int out = 0x0300, index = 0, type = (0x20 | 0x01);
+            int out = 0x0300, index = 0, type = (UsbConstants.USB_TYPE_CLASS | 0x01);
             // Same request as checkconnect with a different 8-byte payload; only whether the
             // transfer went through is reported.
             r = myDeviceConnection.controlTransfer(type, 0x09, out, index, MAC_INST, MAC_INST.length, 3000);

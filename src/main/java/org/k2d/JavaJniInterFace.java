@@ -32,7 +32,7 @@ public class JavaJniInterFace {
     public static boolean checkFreedisk(int needSize) {
         long freeSize = mcheckFreedisk() / (1024 * 1024);
         // The comparison is strict: 100 MiB free with 100 requested gives false.
-        if (freeSize > (long) needSize) return true;
+        if (freeSize > needSize) return true;
         else return false;
     }
 

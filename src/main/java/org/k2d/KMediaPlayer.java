@@ -138,7 +138,7 @@ public class KMediaPlayer {
         else if (mState == "PLAYING") {
             if (mPlayer != null) {
                 // Reports 1 while the state is PLAYING but the player has not actually started.
-                if (mPlayer.isPlaying() == true) return 2;
+                if (mPlayer.isPlaying()) return 2;
                 else return 1;
             }
             return 1;

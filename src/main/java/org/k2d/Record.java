@@ -47,8 +47,7 @@ public class Record {
             final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 
             int minBufSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
-            final int bufferSize = minBufSize;
-            ro = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, bufferSize);
+            ro = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig, audioFormat, minBufSize);
             ro.startRecording();
             int status = ro.getRecordingState();
             if (status == AudioRecord.RECORDSTATE_STOPPED ) {

@@ -82,7 +82,6 @@ public class MainActivity extends QtActivity {
     public int getSdcardFreeSize(){
         File path = Environment.getDataDirectory();
         long usableSpace = path.getUsableSpace();
-        long totalBlockCount = path.getTotalSpace();
         return (int)(usableSpace/1024/1024);
     }
 }
